@@ -13,8 +13,7 @@ public class WifiManager {
     }
 
     public android.net.wifi.WifiManager getWifiInf(Context context) {
-        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return wifi;
+        return (android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
     /**
